@@ -3,6 +3,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class Phone {
             }
             if (dialog != before && dialog.isShowing()) {
                 System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " | "
-                        + shadowOf((android.app.AlertDialog) dialog).getMessage());
+                        + shadowOf((AlertDialog) dialog).getMessage());
             }
             for (; started != null; started = shadowOf(app).getNextStartedActivity()) {
                 System.out.println("  started: " + started.getAction() + " " + started.getData()
