@@ -46,11 +46,12 @@ public class Phone {
             System.out.println("tap " + key);
             tap(app, key);
             final Dialog dialog = ShadowDialog.getLatestDialog();
+            final boolean dialogShown = dialog != before && dialog.isShowing();
             Intent started = shadowOf(app).getNextStartedActivity();
-            if ((dialog == before || !dialog.isShowing()) && started == null) {
+            if (!dialogShown && started == null) {
                 System.out.println("  nothing shows");
             }
-            if (dialog != before && dialog.isShowing()) {
+            if (dialogShown) {
                 System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " | "
                         + shadowOf((AlertDialog) dialog).getMessage());
             }
