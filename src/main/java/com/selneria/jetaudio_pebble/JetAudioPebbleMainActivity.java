@@ -3,7 +3,6 @@ package com.selneria.jetaudio_pebble;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -27,7 +26,7 @@ public class JetAudioPebbleMainActivity extends Activity {
      */
     public static String appVersion;
     /**
-     * Static so the settings fragment can store the about dialog and onStop can dismiss it.
+     * Static so the settings fragment can store the about dialog and onStop can dismiss and clear it.
      */
     static Dialog aboutDialog;
 
@@ -74,8 +73,13 @@ public class JetAudioPebbleMainActivity extends Activity {
                             .setMessage(act.getString(R.string.pebble_app_required))
                             .setPositiveButton(act.getString(R.string.close), new DismissListener()).show();
                 }
-            } catch (ActivityNotFoundException ex) {
+            } catch (RuntimeException ex) {
+                // The Pebble app is there but could not be started, so the error itself is shown.
                 ex.printStackTrace();
+                new AlertDialog.Builder(act)
+                        .setTitle(act.getString(R.string.confirm))
+                        .setMessage(ex.toString())
+                        .setPositiveButton(act.getString(R.string.close), new DismissListener()).show();
             }
         }catch (IOException e) {
             e.printStackTrace();
@@ -99,8 +103,8 @@ public class JetAudioPebbleMainActivity extends Activity {
     }
 
     /**
-     * Returns true only if at least one activity matches with MATCH_DEFAULT_ONLY and, when startOp
-     * is set, starting it did not throw. Any exception is swallowed and gives false.
+     * Returns true only if at least one activity matches with MATCH_DEFAULT_ONLY, and then starts it
+     * when startOp is set. An exception from the lookup gives false; one from the start is passed on.
      */
     static boolean resolveAndStart(final Activity act, final Intent pb2pebble, final boolean startOp)
     {
@@ -109,13 +113,16 @@ public class JetAudioPebbleMainActivity extends Activity {
             final PackageManager packageManager = act.getPackageManager();
             final List<ResolveInfo> list = packageManager.queryIntentActivities(pb2pebble, PackageManager.MATCH_DEFAULT_ONLY);
             if (list != null && list.size() != 0) {
+                returnValue = true;
                 if (startOp) {
                     act.startActivity(pb2pebble);
                 }
-                returnValue = true;
             }
         }
         catch (Exception ex) {
+            if (returnValue) {
+                throw ex;
+            }
         }
 
         return returnValue;
@@ -152,10 +159,11 @@ public class JetAudioPebbleMainActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Dismisses the about dialog so it is not left showing. The static reference is kept
-        // afterwards.
+        // Dismisses the about dialog so it is not left showing, and drops the static reference so
+        // it does not keep this activity alive.
         if(aboutDialog != null){
             aboutDialog.dismiss();
+            aboutDialog = null;
         }
     }
 
