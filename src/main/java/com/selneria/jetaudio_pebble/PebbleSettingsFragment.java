@@ -52,9 +52,8 @@ public final class PebbleSettingsFragment extends PreferenceFragment implements 
         if(bool)
         {
             localSpannableString = new android.text.SpannableString(this.getResources().getString(R.string.about_dialog_copyright));
-            // 15 is WEB_URLS 1 + EMAIL_ADDRESSES 2 + PHONE_NUMBERS 4 + MAP_ADDRESSES 8, so every
-            // link type is made clickable.
-            Linkify.addLinks(localSpannableString, 15);
+            // Every link type is made clickable.
+            Linkify.addLinks(localSpannableString, Linkify.ALL);
 
             localDialogBuilder = new AlertDialog.Builder(getActivity());
             // The title shows "null" after the "v" if the version lookup in the activity failed.
