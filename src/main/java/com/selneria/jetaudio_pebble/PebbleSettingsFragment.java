@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.text.SpannableString;
 import android.text.util.Linkify;
 
 import com.jaldevan.state.PebbleState;
@@ -42,28 +43,26 @@ public final class PebbleSettingsFragment extends PreferenceFragment implements 
         }
     }
 
-    public final boolean onPreferenceClick(android.preference.Preference preference)
+    public final boolean onPreferenceClick(Preference preference)
     {
         // Keys are compared case-insensitively. The checks are independent ifs, so an unmatched
         // key does nothing and still counts as handled.
-        final boolean bool = preference.getKey().equalsIgnoreCase("about");
-        final android.text.SpannableString localSpannableString;
-        final AlertDialog.Builder localDialogBuilder;
-        if(bool)
+        final SpannableString aboutText;
+        final AlertDialog.Builder aboutBuilder;
+        if(preference.getKey().equalsIgnoreCase("about"))
         {
-            localSpannableString = new android.text.SpannableString(this.getResources().getString(R.string.about_dialog_copyright));
+            aboutText = new SpannableString(this.getResources().getString(R.string.about_dialog_copyright));
             // Every link type is made clickable.
-            Linkify.addLinks(localSpannableString, Linkify.ALL);
+            Linkify.addLinks(aboutText, Linkify.ALL);
 
-            localDialogBuilder = new AlertDialog.Builder(getActivity());
+            aboutBuilder = new AlertDialog.Builder(getActivity());
             // The title shows "null" after the "v" if the version lookup in the activity failed.
-            localDialogBuilder.setMessage(localSpannableString).setTitle(this.getResources().getString(R.string.app_name) + " v"+JetAudioPebbleMainActivity.appVersion+"\n");
+            aboutBuilder.setMessage(aboutText).setTitle(this.getResources().getString(R.string.app_name) + " v"+JetAudioPebbleMainActivity.appVersion+"\n");
 
-            localDialogBuilder.setPositiveButton(R.string.ok, new AboutOkListener(this) );
+            aboutBuilder.setPositiveButton(R.string.ok, new AboutOkListener(this) );
 
-            AlertDialog localDialog = localDialogBuilder.create();
             // Kept in the activity's static field so onStop can dismiss it.
-            JetAudioPebbleMainActivity.aboutDialog = localDialog;
+            JetAudioPebbleMainActivity.aboutDialog = aboutBuilder.create();
             JetAudioPebbleMainActivity.aboutDialog.show();
         }
 
